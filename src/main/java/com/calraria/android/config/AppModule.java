@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.calraria.android.api.TiddleApi;
 import com.calraria.android.api.TiddleErrorHandler;
 import com.calraria.android.api.TiddleRequestInterceptor;
+import com.calraria.android.utils.Environment;
 import com.calraria.android.utils.Utils;
 
 import dagger.Module;
@@ -51,7 +52,7 @@ public class AppModule {
                                        TiddleErrorHandler errorHandler,
                                        GsonBuilder gsonBuilder) {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("http://203.0.113.10:8080/api")
+                .setEndpoint(Environment.API_HOST)
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(interceptor)
                 .setErrorHandler(errorHandler)

@@ -1,6 +1,11 @@
 package com.calraria.android.config;
 
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.GsonBuilder;
 import com.calraria.android.CalraRia;
@@ -98,18 +103,18 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideRealmProvider = ScopedProvider.create(AppModule_ProvideRealmFactory.create(builder.appModule));
     this.syncManagerProvider = ScopedProvider.create(SyncManager_Factory.create(provideApiServiceProvider, provideAppPreferencesProvider, provideRealmProvider, provideContextProvider));
     this.messagesServiceProvider = ScopedProvider.create(MessagesService_Factory.create(messagesServiceMembersInjector, provideContextProvider, provideApiServiceProvider, provideAppPreferencesProvider, provideRealmProvider, syncManagerProvider));
-    this.calraRiaMembersInjector = CalraRia_MembersInjector.create(MembersInjectors.<CalraRia>noOp(), messagesServiceProvider, tiddleContactsHolderProvider);
+    this.calraRiaMembersInjector = CalraRia_MembersInjector.create(MembersInjectors.<Application>noOp(), messagesServiceProvider, tiddleContactsHolderProvider);
     this.tiddleApiServiceProvider = ScopedProvider.create(TiddleApiService_Factory.create(provideApiServiceProvider, provideAppPreferencesProvider));
-    this.baseActivityMembersInjector = BaseActivity_MembersInjector.create(MembersInjectors.<BaseActivity>noOp(), provideAppPreferencesProvider, tiddleApiServiceProvider, provideRealmProvider, tiddleContactsHolderProvider);
+    this.baseActivityMembersInjector = BaseActivity_MembersInjector.create(MembersInjectors.<AppCompatActivity>noOp(), provideAppPreferencesProvider, tiddleApiServiceProvider, provideRealmProvider, tiddleContactsHolderProvider);
     this.splashActivityMembersInjector = SplashActivity_MembersInjector.create(baseActivityMembersInjector, syncManagerProvider);
-    this.baseFragmentMembersInjector = BaseFragment_MembersInjector.create(MembersInjectors.<BaseFragment>noOp(), provideAppPreferencesProvider, tiddleApiServiceProvider, provideRealmProvider);
+    this.baseFragmentMembersInjector = BaseFragment_MembersInjector.create(MembersInjectors.<Fragment>noOp(), provideAppPreferencesProvider, tiddleApiServiceProvider, provideRealmProvider);
     this.chatListFragmentMembersInjector = ChatListFragment_MembersInjector.create(baseFragmentMembersInjector, tiddleContactsHolderProvider, messagesServiceProvider);
     this.registrationStep1FragmentMembersInjector = RegistrationStep1Fragment_MembersInjector.create(baseFragmentMembersInjector, countryCodeHelperProvider);
     this.contactsListFragmentMembersInjector = ContactsListFragment_MembersInjector.create(baseFragmentMembersInjector, tiddleContactsHolderProvider);
     this.chatActivityMembersInjector = ChatActivity_MembersInjector.create(baseActivityMembersInjector, tiddleContactsHolderProvider, messagesServiceProvider);
     this.registrationStep2FragmentMembersInjector = RegistrationStep2Fragment_MembersInjector.create(baseFragmentMembersInjector, syncManagerProvider);
-    this.changeFontSizeDialogMembersInjector = ChangeFontSizeDialog_MembersInjector.create(MembersInjectors.<ChangeFontSizeDialog>noOp(), provideAppPreferencesProvider);
-    this.bootReceiverMembersInjector = BootReceiver_MembersInjector.create(MembersInjectors.<BootReceiver>noOp(), syncManagerProvider);
+    this.changeFontSizeDialogMembersInjector = ChangeFontSizeDialog_MembersInjector.create(MembersInjectors.<DialogFragment>noOp(), provideAppPreferencesProvider);
+    this.bootReceiverMembersInjector = BootReceiver_MembersInjector.create(MembersInjectors.<BroadcastReceiver>noOp(), syncManagerProvider);
   }
 
   @Override
