@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calraria.apiserver.ApiServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +19,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README: mvn test -Dtest=AppStart): Robolectric is the host. Starts the API
- * server replacement on a free loopback port, points the app at it, launches the manifest's
- * launcher activity, lets the splash pass and prints the screen in front and its texts.
+ * server replacement on the free loopback port that the build reserved and points api.host at,
+ * launches the manifest's launcher activity, lets the splash pass and prints the screen in front
+ * and its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        System.setProperty("api.host", "http://127.0.0.1:" + new ApiServer().start(0) + "/api");
+        TestApp.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity front = next == null ? splash : Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity front = next == null ? splash : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("Screen in front: " + front.getClass().getSimpleName());
         printTexts(front.getWindow().getDecorView());
     }
