@@ -3,6 +3,7 @@ package com.calraria.android;
 import android.os.Looper;
 
 import com.calraria.android.config.AppPreferences;
+import com.calraria.android.ui.main.ContactsListFragment;
 import com.calraria.apiserver.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -18,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +70,17 @@ public final class TestApp {
             code = matcher.group(1);
         }
         return code;
+    }
+
+    /**
+     * What a new process of the app would start with, where statics outlive a test: ButterKnife's
+     * click guard on (its re-enabling post dies with a test's looper) and no contacts access.
+     */
+    public static void freshProcess() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        ContactsListFragment.CONTACTS_ACCESS_GRANTED = false;
     }
 
     /**

@@ -18,7 +18,7 @@ public class ColorPickerView extends GridLayout {
     /**
      * The first swatch is the initial colour; the others step round the hue circle from it in
      * equal steps, at least half saturated and half bright so that a grey start still gives
-     * distinct colours. The initial colour starts selected.
+     * distinct colours, all opaque. The initial colour starts selected.
      */
     public ColorPickerView(Context context, int initialColor, int density, OnColorSelectedListener listener) {
         super(context);
@@ -30,7 +30,7 @@ public class ColorPickerView extends GridLayout {
         swatches = new View[density];
         int size = Math.round(48 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < density; i++) {
-            colors[i] = i == 0 ? initialColor : Color.HSVToColor(Color.alpha(initialColor), new float[]{
+            colors[i] = i == 0 ? initialColor : Color.HSVToColor(new float[]{
                     (hsv[0] + i * 360f / density) % 360f, Math.max(hsv[1], 0.5f), Math.max(hsv[2], 0.5f)});
             final int index = i;
             swatches[i] = new View(context);

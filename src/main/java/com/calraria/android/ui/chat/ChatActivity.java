@@ -624,12 +624,12 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                     // index 24, the newest row.
                     messagesList.scrollToPosition(messagesAmount - 1);
                 } else if (llm != null) {
-                    messagesAdapter.notifyItemRangeChanged(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition());
+                    messagesAdapter.notifyItemRangeChanged(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition() - llm.findFirstVisibleItemPosition() + 1);
                 }
             }
         } else {
             // The count did not grow, so only the rows currently on screen are rebound.
-            messagesAdapter.notifyItemRangeChanged(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition());
+            messagesAdapter.notifyItemRangeChanged(llm.findFirstVisibleItemPosition(), llm.findLastVisibleItemPosition() - llm.findFirstVisibleItemPosition() + 1);
         }
     }
 

@@ -120,6 +120,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
                 contactsStickyAdapter = new SearchableContactsAdapter(
                         getActivity(), 16, contactsHolder.getTiddleContacts());
             } else if (contactsHolder.getTiddleContacts().size() > 0) {
+                contactsStickyAdapter.mFilterListOriginal = contactsHolder.getTiddleContacts();
                 contactsStickyAdapter.updateCollection(contactsHolder.getTiddleContacts());
             }
         }

@@ -100,6 +100,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @OnClick(R.id.act_settings_invite_contacts)
     protected void onInviteContactsClick() {
         // Keys of the phone map are unique, so no number is invited twice.
+        contactsHolder.getTiddleContacts();
         Set<String> phonesSet = contactsHolder.getContactsListedByPhones().keySet();
         final String[] phones = new String[phonesSet.size()];
         phonesSet.toArray(phones);
