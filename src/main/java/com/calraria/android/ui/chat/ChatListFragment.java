@@ -20,6 +20,7 @@ import com.calraria.android.model.Chat;
 import com.calraria.android.services.MessagesService;
 import com.calraria.android.ui.BaseFragment;
 import com.calraria.android.ui.main.ContactsSelectionHandler;
+import com.calraria.android.ui.main.MainActivity;
 import com.calraria.android.ui.main.MultipleContactsListFragment;
 import com.calraria.android.ui.utils.ViewUtils;
 import com.calraria.android.utils.AnalyticsUtil;
@@ -31,8 +32,6 @@ import io.realm.RealmResults;
 import java.util.Collection;
 
 import javax.inject.Inject;
-
-import rx.Subscriber;
 
 /**
  * The chats tab: the stored chats, newest last message first, following Realm's changes. A tap
@@ -125,36 +124,13 @@ public class ChatListFragment extends BaseFragment implements OnChatClickListene
                     AnalyticsUtil.chatsGroupCreated();
                     showLoadingDialog();
                     subscriptionList.add(apiService.createGroupChat(chatNameInput.getText().toString().trim(),
-                            phoneNumbers, new CreateGroupChatSubscriber()));
+                            phoneNumbers, ((MainActivity) getActivity()).new CreateChatSubscriber()));
                 })
                 .show();
     }
 
     public static void startActivity(Context context, Chat chat) {
         ChatActivity.startActivity(context, chat);
-    }
-
-    /**
-     * Stores the chat the server made and opens it.
-     */
-    class CreateGroupChatSubscriber extends Subscriber<Chat> {
-        @Override
-        public void onCompleted() {
-            //no-op
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            dismissLoadingDialog();
-        }
-
-        @Override
-        public void onNext(final Chat chat) {
-            realm.executeTransaction(realm -> realm.copyToRealmOrUpdate(chat));
-            dismissLoadingDialog();
-            startActivity(getActivity(), chat);
-            AnalyticsUtil.createGroupChat(chat.getParticipants().size());
-        }
     }
 
     /**

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements ContactsListFragment.O
     }
 
 
-    class CreateChatSubscriber extends Subscriber<Chat> {
+    public class CreateChatSubscriber extends Subscriber<Chat> {
         @Override
         public void onCompleted() {
             //no-op

@@ -2,18 +2,14 @@ package com.calraria.android.ui.settings;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +29,7 @@ import com.calraria.android.config.AppPreferences;
 import com.calraria.android.model.Chat;
 import com.calraria.android.ui.chat.ChatActivity;
 import com.calraria.android.ui.main.ContactsListFragment;
+import com.calraria.android.ui.main.ContactsTest;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.gson.JsonObject;
 import com.quavolia.filepickerlibrary.FilePickerActivity;
@@ -97,7 +94,7 @@ public class SettingsTest {
     public void invitingThePhonebookContactsIsConfirmedByTheServer() throws Exception {
         TestApp.logIn("+491514000002");
         ContactsListFragment.CONTACTS_ACCESS_GRANTED = true;
-        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        ContactsTest.phonebook("Ann", "+491514000009");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(activity, R.id.act_settings_invite_contacts);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -221,42 +218,5 @@ public class SettingsTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The phonebook: one contact with one number.
-     */
-    public static class Phonebook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1, "key", 1, "Ann", "+491514000009", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
