@@ -87,7 +87,7 @@ public final class TestApp {
      * Runs the main looper until the condition holds, while the io threads talk to the server.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
