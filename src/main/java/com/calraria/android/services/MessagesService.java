@@ -24,6 +24,7 @@ import com.urbanairship.util.UAStringUtil;
 import io.realm.Realm;
 import io.realm.RealmList;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -345,6 +346,22 @@ public class MessagesService {
         return realm.where(Message.class).equalTo("id", id).count() > 0;
     }
 
+    /**
+     * The messages not stored yet and not newer than the date. An answer to loadPreviousMessages
+     * runs to the end of the second it was asked before, so it repeats stored messages (saving
+     * them again would rebind the first row, which asks for the same page again) and may hold a
+     * message that is still being sent.
+     */
+    private List<Message> unstoredMessagesUpTo(List<Message> messages, Date date) {
+        List<Message> unstored = new ArrayList<>();
+        for (Message message : messages) {
+            if (!message.getCreatedAt().after(date) && !messageExists(message.getId())) {
+                unstored.add(message);
+            }
+        }
+        return unstored;
+    }
+
     private boolean chatExists(long id) {
         return realm.where(Chat.class).equalTo("id", id).count() > 0;
     }
@@ -387,7 +404,8 @@ public class MessagesService {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        messages -> {
+                        answer -> {
+                            List<Message> messages = unstoredMessagesUpTo(answer, beforeLocalDate);
                             if (messages.size() > 0) {
                                 handler.post(() -> {
                                     realm.executeTransaction(realm -> {

@@ -41,7 +41,8 @@ public class SyncManager {
     private final Context context;
 
     /**
-     * When set, the next sync notifies of the new messages it brings; the flag is then cleared.
+     * When set, the next sync notifies of the new messages it brings; the flag is cleared when
+     * that sync ends, whether it succeeds or fails.
      */
     private boolean needToNotify;
 
@@ -75,7 +76,10 @@ public class SyncManager {
         return api.syncChats(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::saveChats, throwable -> Log.e(TAG, "Sync failed", throwable));
+                .subscribe(this::saveChats, throwable -> {
+                    needToNotify = false;
+                    Log.e(TAG, "Sync failed", throwable);
+                });
     }
 
     private void saveChats(final List<Chat> chats) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
 
@@ -102,6 +103,18 @@ public class PushTest {
         TestApp.waitFor(() -> realm.where(Message.class).equalTo("chatId", chatId).count() > 0);
 
         assertEquals("while off", notification(chatId).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bootSyncThatFailsLeavesTheNextSyncWithoutNotification() throws Exception {
+        CalraRia.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestApp.waitFor(() -> !ShadowLog.getLogsForTag(SyncManager.TAG).isEmpty());
+        long chatId = chat("+491514000031", "+491514000032", false);
+        post(chatId, "after login");
+        CalraRia.app().getMessagesService().getSyncManager().sync();
+        TestApp.waitFor(() -> realm.where(Message.class).equalTo("chatId", chatId).count() > 0);
+
+        assertNull(shadowOf(CalraRia.app()).getNextStartedService());
     }
 
     /**

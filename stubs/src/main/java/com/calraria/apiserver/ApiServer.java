@@ -301,13 +301,13 @@ public class ApiServer {
     }
 
     /**
-     * Up to limit of the chat's messages created before the date "before" (Date.toString() form),
-     * oldest first.
+     * Up to limit of the chat's messages created before the end of the second that "before" names
+     * (Date.toString() form, whole seconds), oldest first.
      */
     private List<Message> messagesBefore(User caller, Map<String, String> query) throws Exception {
         Chat chat = participantChat(Long.parseLong(query.get("chat_id")), caller);
-        Date before = query.containsKey("before")
-                ? new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(query.get("before")) : null;
+        Date before = query.containsKey("before") ? new Date(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US)
+                .parse(query.get("before")).getTime() + 1000) : null;
         List<Message> older = visibleMessages(chat, caller, null, before);
         return new ArrayList<>(older.subList(Math.max(0, older.size() - Integer.parseInt(query.get("limit"))), older.size()));
     }

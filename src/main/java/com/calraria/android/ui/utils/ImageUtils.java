@@ -9,6 +9,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.calraria.android.CalraRia;
+import com.calraria.android.R;
 import com.calraria.android.utils.DateUtils;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class ImageUtils {
 
     /**
      * Shows the picture at the path, scaled down to the view's size, as a circle; a null path or
-     * a file that does not decode clears the view.
+     * a file that does not decode shows the placeholder picture.
      */
     public static void setRoundedBitmapToImageView(ImageView imageView, String imagePath) {
         Bitmap bitmap = null;
@@ -52,7 +53,7 @@ public class ImageUtils {
             bitmap = BitmapFactory.decodeFile(imagePath, options);
         }
         if (bitmap == null) {
-            imageView.setImageDrawable(null);
+            imageView.setImageResource(R.drawable.attach_gallery);
         } else {
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(imageView.getResources(), bitmap);
             drawable.setCircular(true);

@@ -15,9 +15,7 @@ import com.calraria.android.R;
 import com.calraria.android.TestApp;
 import com.calraria.android.model.Chat;
 import com.calraria.android.model.Message;
-import com.calraria.android.services.MessagesService;
 import com.calraria.android.utils.Utils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -179,26 +177,18 @@ public class ChatTest {
         TestApp.logIn("+491513000007");
         String other = token(TestApp.register("+491513000008"));
         long chatId = syncedChat(other, null, "+491513000007");
-        JsonObject[] posted = new JsonObject[4];
-        for (int i = 0; i < 4; i++) {
-            // The request's date has whole seconds: the older message and the one skipped lie in
-            // earlier seconds than the next.
-            if (i % 2 == 1) {
-                long second = System.currentTimeMillis() / 1000;
-                TestApp.waitFor(() -> System.currentTimeMillis() / 1000 > second);
-            }
-            posted[i] = post(other, chatId, "m" + i);
+        JsonObject last = null;
+        for (int i = 0; i < 6; i++) {
+            last = post(other, chatId, "m" + i);
         }
-        MessagesService service = CalraRia.app().getMessagesService();
-        Gson gson = Utils.provideGsonBuilder().create();
-        service.handlePushMessage(gson.fromJson(posted[1], Message.class));
-        service.handlePushMessage(gson.fromJson(posted[3], Message.class));
+        CalraRia.app().getMessagesService().handlePushMessage(Utils.provideGsonBuilder().create().fromJson(last, Message.class));
 
         RecyclerView list = open(chatId).findViewById(R.id.messages_list);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 6);
         RealmResults<Message> stored = Realm.getDefaultInstance().where(Message.class).equalTo("chatId", chatId).findAllSorted("createdAt");
-        assertEquals("m0", stored.first().getText());
-        assertEquals("m1", stored.get(1).getText());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("m" + i, stored.get(i).getText());
+        }
     }
 
     @Test
