@@ -1,9 +1,12 @@
 package com.calraria.android.services;
 
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.calraria.android.CalraRia;
+import com.calraria.android.R;
 import com.calraria.android.api.TiddleApi;
 import com.calraria.android.api.response.VerifyResponse;
 import com.calraria.android.config.AppPreferences;
@@ -50,13 +53,12 @@ public class TiddleApiService {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone_number", phoneNumber);
 
-        // result and errors are ignored
+        // The result is ignored; a failure is told in a toast, and step 2 offers to send again.
         tiddleApi.requestAccessCode(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                }, throwable -> {
-                });
+                }, throwable -> Toast.makeText(CalraRia.appContext(), R.string.access_code_request_failed, Toast.LENGTH_SHORT).show());
     }
 
     /**

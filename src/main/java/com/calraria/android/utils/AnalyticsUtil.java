@@ -91,7 +91,7 @@ public class AnalyticsUtil {
     }
 
     public static void verifyOkPressed(String confirmationCode) {
-        logEvent(getVerifyEvent().putCustomAttribute("OK Pressed", confirmationCode));
+        logEvent(getVerifyEvent().putCustomAttribute("OK Pressed", EMPTY));
     }
 
     private static CustomEvent getContactsEvent() {
@@ -207,7 +207,7 @@ public class AnalyticsUtil {
     }
 
     private static CustomEvent getAttachmentPressed() {
-        return getChatEvent().putCustomAttribute("Message Sent", EMPTY);
+        return getChatEvent().putCustomAttribute("Attachment Pressed", EMPTY);
     }
 
     private static CustomEvent getAttachmentUploaded() {

@@ -92,7 +92,7 @@ public class CountryCodeHelper {
         String curLocale;
         curLocale = Locale.getDefault().getCountry().toUpperCase();
         TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (telMgr != null) {
+        if (telMgr != null && !TextUtils.isEmpty(telMgr.getNetworkCountryIso())) {
             curLocale = telMgr.getNetworkCountryIso().toUpperCase();
         }
         if (TextUtils.isEmpty(curLocale)) {

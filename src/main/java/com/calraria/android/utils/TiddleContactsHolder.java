@@ -123,7 +123,7 @@ public class TiddleContactsHolder
 							TiddleContact indContact = contacts.get( index );
 							indContact.addPhone( phone );
 							contacts.set( index, indContact );
-							contactByPhoneNumber.put( phone.getCorrectedPhoneNumber(), contact );
+							contactByPhoneNumber.put( phone.getCorrectedPhoneNumber(), indContact );
 							tiddlePhonez.add( phone );
 						}
 					}

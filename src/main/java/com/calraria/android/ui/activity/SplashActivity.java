@@ -19,6 +19,8 @@ public class SplashActivity extends BaseActivity {
     @Inject
     protected SyncManager syncManager;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected int getContentView() {
         return R.layout.activity_splash;
@@ -43,9 +45,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Each onStart posts a fresh 2000 ms callback. The check skips navigation if the activity
-        // has stopped in the meantime.
-        new Handler().postDelayed(() -> {
+        // Each onStart posts a fresh 2000 ms callback in place of one still pending. The check
+        // skips navigation if the activity has stopped in the meantime.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(() -> {
             if (isActivityStarted()) {
                 startApp();
             }

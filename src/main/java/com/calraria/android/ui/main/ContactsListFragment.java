@@ -221,10 +221,8 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
         // Get the SearchView and set the SearchableInfo
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
-        // Kept across menu re-creation, so the same SearchView gets the listeners again.
-        if (searchView == null) {
-            searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-        }
+        // Each new menu has its own SearchView, which gets the listeners below.
+        searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
@@ -237,6 +235,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
 
             @Override
             public boolean onQueryTextChange(String query) {
+                mSearchTerm = TextUtils.isEmpty(query) ? null : query;
                 // The adapter is only created once contacts access is granted
                 if (contactsStickyAdapter != null) {
                     contactsStickyAdapter.getFilter().filter(query);
@@ -369,13 +368,9 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
             }
             PhoneHolder holder = (PhoneHolder) convertView.getTag();
             TiddlePhone phone = phones.get(position);
-            if (phone.getType() != null) {
-                holder.phoneType.setText(phone.getType());
-            }
-
-            if (phone.getCorrectedPhoneNumber() != null) {
-                holder.phoneNumber.setText(phone.getCorrectedPhoneNumber());
-            }
+            // A null text clears what a recycled row showed.
+            holder.phoneType.setText(phone.getType());
+            holder.phoneNumber.setText(phone.getCorrectedPhoneNumber());
 
             return convertView;
         }

@@ -3,6 +3,7 @@ package com.calraria.android.ui.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,6 +34,10 @@ public class MultipleContactsListFragment extends ContactsListFragment {
     public static MultipleContactsListFragment newInstance(ContactsSelectionHandler selectionHandler) {
         MultipleContactsListFragment fragment = new MultipleContactsListFragment();
         fragment.selectionHandler = selectionHandler;
+        if (selectionHandler instanceof Fragment) {
+            // The fragment manager keeps the target, so a re-created list still reaches it.
+            fragment.setTargetFragment((Fragment) selectionHandler, 0);
+        }
         return fragment;
     }
 
@@ -112,7 +117,8 @@ public class MultipleContactsListFragment extends ContactsListFragment {
 
             // Hands over the selected phones, then finishes the mode. onDestroyActionMode then
             // clears the selection.
-            selectionHandler.handleSelectedContacts(contactsStickyAdapter.getSelectedPhones());
+            (selectionHandler != null ? selectionHandler : (ContactsSelectionHandler) getTargetFragment())
+                    .handleSelectedContacts(contactsStickyAdapter.getSelectedPhones());
             mode.finish();
             return false;
         }

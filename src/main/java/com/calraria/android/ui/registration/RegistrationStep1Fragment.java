@@ -132,7 +132,7 @@ public class RegistrationStep1Fragment extends BaseFragment implements View.OnCl
                             AnalyticsUtil.regNumberConfirmed(selectedCountry);
                             preferences.setPhoneNumber(fullPhoneNumber);
                             preferences.setCountryPhonePrefix(countryCode.getText().toString());
-                            preferences.setCountryCode(countryCode.getText().toString());
+                            preferences.setCountryCode(((CountryCode) countries.getSelectedItem()).getCountryCode());
 
                             apiService.requestAccessCode(fullPhoneNumber);
                             getBaseActivity().changeFragment(new RegistrationStep2Fragment(), true, true);

@@ -30,6 +30,8 @@ public class ChangeFontSizeDialog extends DialogFragment implements SeekBar.OnSe
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Injection must happen before initView, which reads preferences.
         CalraRia.appComponent().inject(this);
+        // The fragment's own flag is applied to the dialog, so the builder's alone is not enough.
+        setCancelable(false);
         View view = View.inflate(getActivity(), R.layout.change_font_size_layout, null);
         initView(view);
         return new AlertDialog.Builder(getActivity())

@@ -83,6 +83,9 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturedImageURI = savedInstanceState.getParcelable("capturedImageURI");
+        }
         initViews();
     }
 
@@ -182,15 +185,15 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
 
     /**
      * Returns true only when the permission is already granted. Otherwise it returns false and
-     * requests the permission, unless a rationale should be shown, in which case nothing is
-     * requested.
+     * requests the permission, after a rationale when one should be shown.
      */
     private boolean isPermissionGranted(String permissionNeeded, int requestCode) {
         boolean returnable = false;
         if (ContextCompat.checkSelfPermission(this, permissionNeeded) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionNeeded)) {
-                ActivityCompat.requestPermissions(this, new String[]{permissionNeeded}, requestCode);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionNeeded)) {
+                toast(R.string.storage_permission_rationale);
             }
+            ActivityCompat.requestPermissions(this, new String[]{permissionNeeded}, requestCode);
         } else {
             returnable = true;
         }
@@ -290,6 +293,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
+                cursor.close();
             } else {
                 path = uri.getPath();
             }
@@ -320,6 +324,12 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         // The path is re-read on every resume, so changes made while the screen was hidden are
         // shown.
         initBackgroundImageButton();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("capturedImageURI", capturedImageURI);
     }
 
     @Override

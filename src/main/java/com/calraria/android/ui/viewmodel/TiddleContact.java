@@ -40,10 +40,8 @@ public class TiddleContact {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (phones != null ? phones.hashCode() : 0);
-        return result;
+        // Only the name, as in equals.
+        return name != null ? name.hashCode() : 0;
     }
 
     public String getId() {

@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -32,6 +34,7 @@ import static com.calraria.android.ui.main.ContactsTest.row;
 import static com.calraria.android.ui.main.ContactsTest.rows;
 import static com.calraria.android.ui.main.ContactsTest.storedChat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,8 +111,11 @@ public class ChatListTest {
     public void groupChatMadeFromChosenContacts() throws Exception {
         TestApp.logIn("+491512000007");
         phonebook("Egon", "+491512000008", "Fay", "+491512000009");
-        MainActivity activity = mainScreen().get();
-        activity.findViewById(R.id.chat_list_group_btn).performClick();
+        ActivityController<MainActivity> controller = mainScreen();
+        controller.get().findViewById(R.id.chat_list_group_btn).performClick();
+        TestApp.waitFor(() -> controller.get().getSupportFragmentManager().getFragments().size() == 3);
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> "UpdateActionBar".equals(log.msg)));
+        MainActivity activity = controller.recreate().get();
         TestApp.waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 3);
         RecyclerView contacts = (RecyclerView) fragment(activity, MultipleContactsListFragment.class).getView();
         row(contacts, "Egon").performClick();

@@ -23,6 +23,7 @@ import com.calraria.android.R;
 import com.calraria.android.TestApp;
 import com.calraria.android.model.Chat;
 import com.calraria.android.ui.chat.ChatActivity;
+import com.calraria.android.ui.viewmodel.TiddleContact;
 import com.calraria.android.ui.widget.sticky_listview.StringArrayAlphabetIndexer;
 import com.calraria.android.utils.Utils;
 import com.google.gson.JsonObject;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -196,6 +198,9 @@ public class ContactsTest {
         controller.restart().resume();
         TestApp.waitFor(() -> rows(fragment.contactsList).contains("Carl"));
         assertEquals(Arrays.asList("A", "Alex", "Anna", "B", "Bob", "C", "Carl"), rows(fragment.contactsList));
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        search = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
         search.setQuery("car", false);
         TestApp.waitFor(() -> rows(fragment.contactsList).size() == 2);
         assertEquals(Arrays.asList("C", "Carl"), rows(fragment.contactsList));
@@ -222,6 +227,16 @@ public class ContactsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(created, nextChat(activity).getLongExtra(ChatActivity.EXTRA_CHAT_ID, 0));
         assertEquals(2, activity.realm.where(Chat.class).count());
+    }
+
+    @Test
+    public void contactsOfOneNameAreOneKey() {
+        TiddleContact one = new TiddleContact();
+        one.setName("Dora");
+        TiddleContact other = new TiddleContact();
+        other.setName("Dora");
+        other.setId("2");
+        assertEquals(1, new HashSet<>(Arrays.asList(one, other)).size());
     }
 
     @Test

@@ -26,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -62,19 +66,32 @@ public class RegistrationTest {
         assertEquals(242, countries.getCount());
         assertEquals("Afghanistan", countries.getItemAtPosition(0).toString());
         assertEquals("+491511000010", preferences.getPhoneNumber());
+        assertEquals("DE", preferences.getCountryCode());
         assertEquals(4, TestApp.printedCode("+491511000010").length());
         TextView title = activity.findViewById(R.id.frag_register_title_text);
         assertEquals(activity.getString(R.string.input_verification_message, "+491511000010"), title.getText().toString());
     }
 
     @Test
-    public void step1IgnoresBlankNumberAndNeedsNetwork() throws Exception {
+    @Config(qualifiers = "de-rDE")
+    public void step1IgnoresBlankNumberTellsAFailedRequestAndNeedsNetwork() throws Exception {
         TestApp.server();
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        assertEquals("+49", ((TextView) activity.findViewById(R.id.country_code)).getText().toString());
         TextView number = activity.findViewById(R.id.phone_number_input);
         number.setText("   ");
         activity.findViewById(R.id.confirm_registration_btn).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+
+        number.setText("1511000016");
+        TestApp.server().stop();
+        try {
+            activity.findViewById(R.id.confirm_registration_btn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestApp.waitFor(() -> activity.getString(R.string.access_code_request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestApp.server().start(URI.create(System.getProperty("api.host")).getPort());
+        }
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         number.setText("1511000011");
@@ -88,7 +105,9 @@ public class RegistrationTest {
         long chatId = TestApp.call("POST", "/v1/chats", otherToken, "{\"participants\":[\"+491511000012\"]}").get("id").getAsLong();
         RegistrationActivity activity = toStep2("1511000012");
 
-        enterCode(activity, TestApp.printedCode("+491511000012"));
+        String code = TestApp.printedCode("+491511000012");
+        enterCode(activity, code);
+        assertTrue(ShadowLog.getLogsForTag("Answers").stream().noneMatch(log -> log.msg.contains("OK Pressed=" + code)));
 
         Realm realm = Realm.getDefaultInstance();
         TestApp.waitFor(() -> realm.where(Chat.class).equalTo("id", chatId).count() == 1);

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +106,6 @@ public class SettingsTest {
     @Test
     public void backgroundComesFromThePickerOrTheCameraAndIsRestored() throws Exception {
         TestApp.logIn("+491514000003");
-        shadowOf(CalraRia.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageManager packageManager = CalraRia.app().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ResolveInfo camera = new ResolveInfo();
@@ -114,9 +114,15 @@ public class SettingsTest {
         camera.activityInfo.name = "Camera";
         shadowOf(packageManager).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         AppPreferences preferences = new AppPreferences(CalraRia.app());
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.changeBackgroundImageButton.getDrawable());
+        shadowOf(packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        chooseBackground(activity, 1);
+        assertEquals(activity.getString(R.string.storage_permission_rationale), ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(CalraRia.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         chooseBackground(activity, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -131,6 +137,7 @@ public class SettingsTest {
         chooseBackground(activity, 1);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        activity = controller.recreate().get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Cursor row = activity.getContentResolver().query(output, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         row.moveToFirst();
