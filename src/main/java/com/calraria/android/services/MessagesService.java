@@ -291,7 +291,7 @@ public class MessagesService {
                                     realm.commitTransaction();
                                 });
                             } else if (errorListener != null) {
-                                errorListener.onChatDeleteError(response.getBody().toString());
+                                errorListener.onChatDeleteError(new String(((TypedByteArray) response.getBody()).getBytes()));
                             }
                         },
                         throwable -> {
@@ -380,9 +380,8 @@ public class MessagesService {
                     realm.executeTransaction(transactionRealm -> {
                         nonUpdatedChat.setReceiverLastReadAt(chat.getReceiverLastReadAt());
                         realm.copyToRealmOrUpdate(nonUpdatedChat);
-
-                        realm.refresh();
                     });
+                    realm.refresh();
                 }
             });
         }

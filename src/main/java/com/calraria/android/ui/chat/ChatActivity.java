@@ -134,6 +134,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
     private Date lastMessageDate;
     private int messagesAmount;
     private List<String> participantsNames;
+    private final List<BroadcastReceiver> downloadReceivers = new ArrayList<>();
 
     /**
      * Permission request codes. Each one maps back to the action that asked for it in
@@ -151,6 +152,8 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
     private boolean needLoadingDialogRightNow = false;
 
     private static final int REQUEST_LOCATION = 7;
+    private static final String STATE_IMAGE_URI = "ChatActivity.imageUri";
+    private static final String STATE_VIDEO_URI = "ChatActivity.videoUri";
 
     @Override
     protected int getContentView() {
@@ -167,6 +170,9 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         // The first launch goes through the same setup as a later intent, so both paths load the
         // chat the same way.
         onNewIntent(getIntent());
+        if (chat == null) {
+            return;
+        }
 
         final ViewTreeObserver vto = backgroundImage.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -213,6 +219,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         chat = realm.where(Chat.class).equalTo("id", chatId).findFirst();
         if (chat == null) {
             finish();
+            return;
         }
         initActionBar();
         // Sorted ascending by createdAt, so index 0 is the oldest message.
@@ -356,6 +363,24 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         messagesService.setMessageCallback(null);
     }
 
+    /**
+     * Keeps the capture Uris, which onActivityResult reads after a camera app that outlived this
+     * process returns.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_IMAGE_URI, imageUri);
+        outState.putParcelable(STATE_VIDEO_URI, videoUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable(STATE_IMAGE_URI);
+        videoUri = savedInstanceState.getParcelable(STATE_VIDEO_URI);
+    }
+
     @Override
     public void onBackPressed() {
         // Back first closes the attachment overlay. Only a second press leaves the chat.
@@ -424,6 +449,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                         @Override
                         public void onError(Throwable e) {
                             logUploadEvent("location", false);
+                            hideLoading();
                         }
 
                         @Override
@@ -565,6 +591,9 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         // Clears the bound view fields. Any code that runs after this point must not touch views.
         ButterKnife.unbind(this);
         messagesService.setChatCallback(null);
+        for (BroadcastReceiver receiver : downloadReceivers) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override
@@ -917,11 +946,9 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         // it.
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        // The receiver is registered before enqueue so that a download which finishes quickly is
-        // still seen.
-        initDownloadCompletedListening(view);
-
-        downloadmanager.enqueue(request);
+        // The completion broadcast reaches the receiver on this thread only after this click, so
+        // a download which finishes quickly is still seen.
+        initDownloadCompletedListening(view, downloadmanager.enqueue(request));
     }
 
     private void handleLocationMessageClick(View view, RealmList<Attachment> attachments) {
@@ -955,11 +982,12 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
         return urlsArray;
     }
 
-    private void initDownloadCompletedListening(View view) {
+    private void initDownloadCompletedListening(View view, long enqueuedId) {
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.downloadProgress);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Hides the clicked row's progress bar when a download-complete broadcast arrives.
+        // Hides the clicked row's progress bar when its own download completes, then unregisters;
+        // onDestroy unregisters the receivers still waiting.
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -968,8 +996,10 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                     long downloadId = intent.getLongExtra(
                             DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
-                    if (progressBar != null) {
+                    if (progressBar != null && downloadId == enqueuedId) {
                         progressBar.setVisibility(View.GONE);
+                        downloadReceivers.remove(this);
+                        unregisterReceiver(this);
                     }
                 }
             }
@@ -977,6 +1007,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
         registerReceiver(onComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        downloadReceivers.add(onComplete);
     }
 
     @Override

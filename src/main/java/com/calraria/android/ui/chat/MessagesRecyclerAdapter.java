@@ -195,12 +195,12 @@ public class MessagesRecyclerAdapter extends RealmRecyclerViewAdapter<Message, M
                 // File types other than these four leave the image as it was.
                 switch (attachment.getFileType()) {
                     case "image":
-                        Picasso.with(context).load(message.getAttachments().get(0).getThumbUrl())
+                        Picasso.with(context).load(attachment.getThumbUrl())
                                 .placeholder(R.drawable.attach_gallery)
                                 .into(holder.messageImage);
                         break;
                     case "video":
-                        Picasso.with(context).load(message.getAttachments().get(0).getData())
+                        Picasso.with(context).load(attachment.getData())
                                 .placeholder(R.drawable.attach_video)
                                 .into(holder.messageImage);
                         break;

@@ -38,6 +38,8 @@ public class AttachmentsSelectionView extends RelativeLayout {
 
     private AttachmentTypeSelectionListener typeSelectionListener;
 
+    private boolean panelOpened;
+
     /**
      * Chains to the one-argument constructor so the layout is inflated and the holder bound before
      * the listener is stored.
@@ -63,9 +65,12 @@ public class AttachmentsSelectionView extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Starts the open animation after every layout pass, when the views have the measured
-        // sizes that the reveal radius and bitmap depend on.
-        animateOpenPanel();
+        // Starts the open animation once, after the first layout pass, when the views have the
+        // measured sizes that the reveal radius and bitmap depend on.
+        if (!panelOpened) {
+            panelOpened = true;
+            animateOpenPanel();
+        }
     }
 
     private void animateOpenPanel() {

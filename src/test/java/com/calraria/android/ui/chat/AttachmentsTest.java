@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,10 +19,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calraria.android.R;
 import com.calraria.android.TestApp;
+import com.calraria.android.config.AppPreferences;
 import com.calraria.android.model.Attachment;
 import com.calraria.android.model.Message;
 import com.calraria.android.ui.chat.attachments.image.ImagesPreviewActivity;
@@ -37,12 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,6 +58,8 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttachmentsTest {
 
     private long chatId;
+    private ActivityController<ChatActivity> controller;
 
     @Before
     public void freshProcess() throws Exception {
@@ -71,7 +82,8 @@ public class AttachmentsTest {
     private ChatActivity openChat(String phoneNumber, String companion) throws Exception {
         chatId = ChatTest.syncedChat(ChatTest.token(TestApp.logIn(phoneNumber)), null, companion);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return ChatTest.open(chatId);
+        controller = ChatTest.controller(chatId).setup();
+        return controller.get();
     }
 
     /**
@@ -115,13 +127,21 @@ public class AttachmentsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    @Test
-    public void cameraPhotoIsSentAndPreviewedAndShared() throws Exception {
-        ChatActivity chat = openChat("+491513000020", "+491513000021");
+    /**
+     * Taps the camera option with a camera app present; answers the capture, its photo written.
+     */
+    private static ShadowActivity.IntentForResult capture(ChatActivity chat) throws IOException {
         shadowOf(chat.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         installHandler(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         ShadowActivity.IntentForResult camera = choose(chat, R.id.photoCameraButton);
         Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        return camera;
+    }
+
+    @Test
+    public void cameraPhotoIsSentAndPreviewedAndShared() throws Exception {
+        ChatActivity chat = openChat("+491513000020", "+491513000021");
+        ShadowActivity.IntentForResult camera = capture(chat);
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 
         Attachment attachment = sentAttachment("image");
@@ -138,6 +158,26 @@ public class AttachmentsTest {
     }
 
     @Test
+    public void cameraPhotoIsSentWhenTheChatWasRecreatedMeanwhile() throws Exception {
+        ShadowActivity.IntentForResult camera = capture(openChat("+491513000030", "+491513000031"));
+        shadowOf(controller.recreate().get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        sentAttachment("image");
+    }
+
+    @Test
+    public void attachmentPanelOpensOnceThroughLaterLayouts() throws Exception {
+        ChatActivity chat = openChat("+491513000032", "+491513000033");
+        chat.findViewById(R.id.send_media_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView circle = chat.findViewById(R.id.scallingCircleView);
+        Drawable opened = circle.getDrawable();
+        circle.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(opened, circle.getDrawable());
+    }
+
+    @Test
     public void documentPickedIsSentAndDownloaded() throws Exception {
         ChatActivity chat = openChat("+491513000022", "+491513000023");
         Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), new byte[]{1});
@@ -151,6 +191,12 @@ public class AttachmentsTest {
         openMessage(chat);
         DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Uri.parse(attachment.getData()), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        View progress = ((RecyclerView) chat.findViewById(R.id.messages_list)).getChildAt(0).findViewById(R.id.downloadProgress);
+        chat.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
@@ -170,6 +216,31 @@ public class AttachmentsTest {
         ((SupportMapFragment) show.getSupportFragmentManager().findFragmentById(R.id.show_location_map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(52.5, 13.25), map[0].getCameraPosition().target);
+    }
+
+    @Test
+    public void failedLocationUploadShowsNoLoadingOnTheNextStart() throws Exception {
+        ChatActivity chat = openChat("+491513000034", "+491513000035");
+        ShadowActivity.IntentForResult selecting = choose(chat, R.id.locationPickerButton);
+        TestApp.call("POST", "/v1/auth/logout", new AppPreferences(chat).getAuthToken(), "\"\"");
+        Bundle location = new Bundle();
+        location.putParcelable(SelectLocationActivity.LAT_LNG, new LatLng(1, 2));
+        shadowOf(chat).receiveResult(selecting.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_LOCAL_ONLY, location));
+        TestApp.waitFor(() -> ShadowLog.getLogsForTag("Answers").stream().anyMatch(log -> log.msg.contains("Location=false")));
+        controller.pause().stop().start();
+        assertEquals("", ChatTest.dialogText());
+    }
+
+    @Test
+    public void locationScreenIgnoresSendBeforeItsMapAndStopsListeningWhenClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SelectLocationActivity> select = Robolectric.buildActivity(SelectLocationActivity.class).create();
+        select.get().findViewById(R.id.sendLocationPanel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationManager locations = (LocationManager) select.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getRequestLocationUpdateListeners().size());
+        select.destroy();
+        assertEquals(0, shadowOf(locations).getRequestLocationUpdateListeners().size());
     }
 
     @Test

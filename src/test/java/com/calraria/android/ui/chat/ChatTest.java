@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
@@ -64,8 +65,12 @@ public class ChatTest {
     }
 
     static ChatActivity open(long chatId) {
+        return controller(chatId).setup().get();
+    }
+
+    static ActivityController<ChatActivity> controller(long chatId) {
         return Robolectric.buildActivity(ChatActivity.class, new Intent(CalraRia.appContext(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_CHAT_ID, chatId)).setup().get();
+                .putExtra(ChatActivity.EXTRA_CHAT_ID, chatId));
     }
 
     static String token(JsonObject login) {
@@ -128,6 +133,11 @@ public class ChatTest {
         View sentMark = rowPart(activity, 2, 1, R.id.messageStatusSendImageView);
         TestApp.waitFor(() -> sentMark.getVisibility() == View.VISIBLE);
         assertTrue(messages.last().isSent());
+    }
+
+    @Test
+    public void withoutAStoredChatTheScreenCloses() {
+        assertTrue(Robolectric.buildActivity(ChatActivity.class).create().get().isFinishing());
     }
 
     @Test

@@ -28,7 +28,8 @@ public class ImagesPreviewActivity extends Activity {
     public static final String IMAGE_URL_ARRAY = "urls";
 
     /**
-     * Static so the static nested adapter can read the display size. It is assigned in onCreate.
+     * Static so the static nested adapter can read the display size. It is assigned in onCreate,
+     * from the application context so that it holds no activity.
      */
     private static WindowManager windowManager;
     @Bind(R.id.view_pager) protected ExtendedViewPager mViewPager;
@@ -49,7 +50,7 @@ public class ImagesPreviewActivity extends Activity {
 
         // false jumps straight to the chosen page without a scroll animation.
         mViewPager.setCurrentItem(getIntent().getExtras().getInt(SELECT_INDEX), false);
-        windowManager = getWindowManager();
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     @OnClick(R.id.shareImage)

@@ -46,6 +46,11 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
 
     private GoogleMap mMap;
     /**
+     * Listens until the first fix once the map exists; onDestroy removes it if it is still
+     * listening.
+     */
+    private LocationListener locationListener;
+    /**
      * Largest marker width seen, used as the marker's full size in the scale animations. It stays
      * 0 until the marker has been laid out.
      */
@@ -69,6 +74,14 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         showUserIfNotRestricted();
@@ -89,6 +102,10 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
 
     @OnClick(R.id.sendLocationPanel)
     public void sendLocationAsResult(){
+        // Before the map has loaded there is no camera centre to send.
+        if (mMap == null) {
+            return;
+        }
         Intent data = new Intent();
         Bundle bundle = new Bundle();
         // Returns the camera centre, not the device location.
@@ -107,7 +124,11 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
                 updateLocationInPanel(cameraPosition.target);
             }
         });
-        mMap.setMyLocationEnabled(true);
+        // The my-location layer needs the permission; onRequestPermissionsResult enables it once
+        // granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
     }
 
     private void showUserCurrentLocation() {
@@ -120,7 +141,7 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
         }
         // Centre the map on the first network fix, then stop listening
         locationManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+                LocationManager.NETWORK_PROVIDER, 0, 0, locationListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         // Fixes that arrive before the map is ready are ignored, and listening
@@ -196,6 +217,9 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
         switch (requestCode) {
             case REQUEST_COARSE_LOCASION: {
                 if (grantResults.length > 0 && Utils.isPermissionGranted(grantResults)) {
+                    if (mMap != null) {
+                        mMap.setMyLocationEnabled(true);
+                    }
                     showUserCurrentLocation();
                 }else{
                     Toast.makeText(this, getString(R.string.location_by_yourself), Toast.LENGTH_SHORT).show();
