@@ -435,11 +435,10 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                     uploadAndSendFileAttachment(videoUri.getPath(), "video");
                     break;
                 case REQUEST_LOCATION:
-                    Intent mapIntent = data;
                     // The location comes as a Bundle stored under EXTRA_LOCAL_ONLY, with the
                     // LatLng under "lat_lng". Both keys must match what SelectLocationActivity
                     // puts in its result.
-                    Bundle extras = mapIntent.getParcelableExtra(Intent.EXTRA_LOCAL_ONLY);
+                    Bundle extras = data.getParcelableExtra(Intent.EXTRA_LOCAL_ONLY);
                     LatLng locationLatLng = extras.getParcelable("lat_lng");
                     apiService.uploadLocation(locationLatLng, new Subscriber<Attachment>() {
                         @Override
@@ -460,7 +459,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                             // it is sent. copyToRealmOrUpdate overwrites an existing row with the
                             // same primary key and does not add a second one.
                             realm.executeTransaction(transactionRealm -> {
-                                Attachment realmAttachment = transactionRealm.copyToRealmOrUpdate(attachment);
+                                transactionRealm.copyToRealmOrUpdate(attachment);
                             });
                             hideLoading();
                             messagesService.sendMessage(attachment, chat.getId());
@@ -537,7 +536,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                 logUploadEvent(type, true);
                 Log.e(TAG, "uploadDocument done!");
                 realm.executeTransaction(transactionRealm -> {
-                    Attachment realmAttachment = transactionRealm.copyToRealmOrUpdate(attachment);
+                    transactionRealm.copyToRealmOrUpdate(attachment);
                 });
                 hideLoading();
                 messagesService.sendMessage(attachment, chat.getId());
@@ -720,7 +719,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
     private void updateLastReadDate() {
         // The adapter is sorted ascending, so the last item is the newest message.
         if (messagesAdapter.getItemCount() > 0) {
-            Message messageModel = (Message) messagesAdapter.getItem(messagesAdapter.getItemCount() - 1);
+            Message messageModel = messagesAdapter.getItem(messagesAdapter.getItemCount() - 1);
             final Date lastMessageDate = messageModel.getCreatedAt();
             if (chat.getLastReadAt() == null || chat.getLastReadAt().before(lastMessageDate)) {
                 // The server update ignores both its result and any error.
@@ -767,17 +766,16 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
     @Override
     public void onPhotoCamSelected() {
-        final int requestCode = REQUEST_PHOTO_WRITE_EXTERNAL_STORAGE;
         // Capture asks for write access because the camera saves into external storage at the Uri
         // given as EXTRA_OUTPUT.
-        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode)) {
+        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PHOTO_WRITE_EXTERNAL_STORAGE)) {
             startCapturingImage();
         }
     }
 
     protected void startCapturingImage() {
         PackageManager packageManager = getPackageManager();
-        if (packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA)) {
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Kept in a field because onActivityResult needs this Uri after the camera returns.
             imageUri = ImageUtils.getOutputImageFileUri();
@@ -792,8 +790,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
     @Override
     public void onPhotoGalSelected() {
-        final int requestCode = REQUEST_PHOTO_READ_EXTERNAL_STORAGE;
-        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, requestCode)) {
+        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_PHOTO_READ_EXTERNAL_STORAGE)) {
             startSelectingImage();
         }
     }
@@ -811,15 +808,14 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
     @Override
     public void onVideoCamSelected() {
-        final int requestCode = REQUEST_VIDEO_WRITE_EXTERNAL_STORAGE;
-        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, requestCode)) {
+        if (isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_VIDEO_WRITE_EXTERNAL_STORAGE)) {
             startCapturingVideo();
         }
     }
 
     protected void startCapturingVideo() {
         PackageManager packageManager = getPackageManager();
-        if (packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY)) {
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             videoUri = VideoUtils.getOutputVideoFileUri();
             Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
@@ -831,8 +827,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
     @Override
     public void onVideoGalSelected() {
-        final int requestCode = REQUEST_VIDEO_READ_EXTERNAL_STORAGE;
-        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, requestCode)) {
+        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_VIDEO_READ_EXTERNAL_STORAGE)) {
             startSelectingVideo();
         }
     }
@@ -848,8 +843,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
 
     @Override
     public void onDocumentSelected() {
-        final int requestCode = REQUEST_DOCUMENT_READ_EXTERNAL_STORAGE;
-        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, requestCode)) {
+        if (isPermissionGranted(Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_DOCUMENT_READ_EXTERNAL_STORAGE)) {
             startSelectingDocument();
         }
     }
