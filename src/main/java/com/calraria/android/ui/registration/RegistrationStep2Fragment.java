@@ -166,7 +166,7 @@ public class RegistrationStep2Fragment extends BaseFragment {
      */
     private void saveUser(final User user) {
         realm.executeTransaction(realm -> {
-            User user1 = realm.copyToRealmOrUpdate(user);
+            realm.copyToRealmOrUpdate(user);
         });
     }
 
