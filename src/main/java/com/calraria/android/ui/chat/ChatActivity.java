@@ -439,7 +439,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
                     // LatLng under "lat_lng". Both keys must match what SelectLocationActivity
                     // puts in its result.
                     Bundle extras = data.getParcelableExtra(Intent.EXTRA_LOCAL_ONLY);
-                    LatLng locationLatLng = extras.getParcelable("lat_lng");
+                    LatLng locationLatLng = extras.getParcelable(SelectLocationActivity.LAT_LNG);
                     apiService.uploadLocation(locationLatLng, new Subscriber<Attachment>() {
                         @Override
                         public void onCompleted() {
@@ -923,7 +923,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
     private void handleImageMessageClick(View view, RealmList<Attachment> attachments) {
         Intent intent = new Intent(view.getContext(), ImagesPreviewActivity.class);
         // Every attachment URL of the message is passed to the preview, not only the first.
-        intent.putExtra("urls", collectUrls(attachments));
+        intent.putExtra(ImagesPreviewActivity.IMAGE_URL_ARRAY, collectUrls(attachments));
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
