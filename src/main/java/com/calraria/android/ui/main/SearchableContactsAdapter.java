@@ -38,7 +38,7 @@ public class SearchableContactsAdapter extends ContactsStickyAdapter implements 
                 // The list is refreshed only when the query text changes, so repeating the same
                 // query does not rebuild the list.
                 boolean notify = !TextUtils.equals(constraint, lastConstraint);
-                lastConstraint = constraint == null ? null : constraint;
+                lastConstraint = constraint;
 
                 if(notify) {
                     // A null result means the query was null or empty, which shows the full
