@@ -131,7 +131,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
     private LinearLayoutManager llm;
     private RealmResults<Message> results;
     private MessagesRecyclerAdapter messagesAdapter;
-    private Date lastMessageDate;
+    private Date oldestMessageDate;
     private int messagesAmount;
     private List<String> participantsNames;
     private final List<BroadcastReceiver> downloadReceivers = new ArrayList<>();
@@ -641,7 +641,7 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
             // If the oldest message is now older than the snapshot, the new rows were added at the
             // top: positions 0 to 4 in the example. Otherwise they were added at the bottom:
             // positions 20 to 24.
-            if (results.first().getCreatedAt().before(lastMessageDate)) {
+            if (results.first().getCreatedAt().before(oldestMessageDate)) {
                 messagesAdapter.notifyItemRangeInserted(0, loadedAmount);
                 initAdapterParams();
             } else {
@@ -667,10 +667,10 @@ public class ChatActivity extends BaseActivity implements MessagesService.Messag
      */
     protected void initAdapterParams() {
         if (results.size() > 0) {
-            lastMessageDate = results.first().getCreatedAt();
+            oldestMessageDate = results.first().getCreatedAt();
             messagesAmount = results.size();
         } else {
-            lastMessageDate = DateUtils.getUTCTimeNow();
+            oldestMessageDate = DateUtils.getUTCTimeNow();
             messagesAmount = 0;
         }
     }
