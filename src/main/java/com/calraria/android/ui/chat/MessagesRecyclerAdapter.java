@@ -167,10 +167,10 @@ public class MessagesRecyclerAdapter extends RealmRecyclerViewAdapter<Message, M
             holder.messageText.setTextColor(ownTextColor);
         }
         holder.messageSentImage.setVisibility(message.isSent() ? View.VISIBLE : View.GONE);
-        holder.messageDeliveredImage.setVisibility(isRead(message) ? View.GONE : View.VISIBLE);
+        holder.messageDeliveredImage.setVisibility(isUnread(message) ? View.GONE : View.VISIBLE);
     }
 
-    private boolean isRead(Message message) {
+    private boolean isUnread(Message message) {
         return chat != null &&
                 message.getCreatedAt().after(chat.getReceiverLastReadAt());
     }
