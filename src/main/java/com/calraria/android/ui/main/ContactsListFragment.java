@@ -332,7 +332,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
             // Opens dialog allowing the user to select a custom number
             AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(contact.getName()).setAdapter(
                     new PhoneListAdapter(contact.getPhones(),
-                            getActivity()), (dialog1, index) ->
+                            getActivity()), (dialogInterface, index) ->
                             openChat(contact, contact.getPhones().get(index))).create();
             dialog.show();
 
