@@ -29,6 +29,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.calraria.android.R;
+import com.calraria.android.api.Constants;
 import com.calraria.android.utils.AnalyticsUtil;
 import com.calraria.android.utils.Utils;
 
@@ -147,7 +148,7 @@ public class SelectLocationActivity extends FragmentActivity implements OnMapRea
                         // Fixes that arrive before the map is ready are ignored, and listening
                         // continues.
                         if (mMap != null) {
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), Constants.CAMERA_ZOOM));
                             // Listens for only one fix once the map exists.
                             locationManager.removeUpdates(this);
                             // Shrinks the marker after the programmatic move, as a finger lift
