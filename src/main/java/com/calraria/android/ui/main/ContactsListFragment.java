@@ -392,7 +392,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
      * The host activity must implement this. validateHolderActivity enforces it in onAttach.
      */
     public interface OnContactsInteractionListener {
-        void onContactSelected(TiddleContact contact, TiddlePhone corrected);
+        void onContactSelected(TiddleContact contact, TiddlePhone phone);
     }
 
 }
