@@ -316,7 +316,7 @@ public class ContactsListFragment extends BaseFragment implements ContactsSticky
         Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
         // Asks the contacts editor to finish after saving, so control returns here and
         // onActivityResult runs.
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             intent.putExtra("finishActivityOnSaveCompleted", true);
         }
         startActivityForResult(intent, INSERT_CONTACT_REQUEST);
