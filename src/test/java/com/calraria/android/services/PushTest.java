@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (job 12) and boot (job 13).
+ * Push and boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 2, 14 and 15: the start, the tutorial, the logged-out guard and the contacts cache
+ * The start, the tutorial, the logged-out guard and the contacts cache
  * dropped on return to the foreground.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: attachments sent from the chat, and opened from their message.
+ * Attachments sent from the chat, and opened from their message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chats tab (job 5): stored chats listed and named, opened, deleted, a refused delete, and a
+ * The chats tab: stored chats listed and named, opened, deleted, a refused delete, and a
  * group chat made from chosen contacts.
  */
 @RunWith(RobolectricTestRunner.class)

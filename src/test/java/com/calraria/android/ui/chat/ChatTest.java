@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the chat screen.
+ * The chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The contacts tab (job 6) and the string array indexer (job 16); the phonebook and main screen
+ * The contacts tab and the string array indexer; the phonebook and main screen
  * helpers serve the chats tab's tests too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: registration step 1 (country, number, confirmation, code request) and step 2
+ * Registration step 1 (country, number, confirmation, code request) and step 2
  * (code entry, login, resend, bug report).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (job 10) and fonts (job 11).
+ * Settings and fonts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
