@@ -63,10 +63,9 @@ public class CountryCodeHelper {
 
     public List<CountryCode> getCountryCodeList() throws JSONException {
         List<CountryCode> codes = new ArrayList<>();
-        String loadJSONFromAsset = loadJSONFromAsset();
 
-        JSONObject obj = new JSONObject(loadJSONFromAsset);
-        JSONArray jCodes = (JSONArray) obj.get("countries");
+        JSONObject root = new JSONObject(loadJSONFromAsset());
+        JSONArray jCodes = (JSONArray) root.get(ROOT_NODE);
 
         for (int i = 0; i < jCodes.length(); i++) {
             JSONObject item = (JSONObject) jCodes.get(i);
@@ -82,8 +81,8 @@ public class CountryCodeHelper {
 
     public int getCountryCodePosition(List<CountryCode> countriesList, String countryCode) {
         for (int i = 0; i < countriesList.size(); i++) {
-            CountryCode countries = countriesList.get(i);
-            if (countries.getCountryCode().equalsIgnoreCase(countryCode)) return i;
+            CountryCode country = countriesList.get(i);
+            if (country.getCountryCode().equalsIgnoreCase(countryCode)) return i;
         }
         return 0;
     }
