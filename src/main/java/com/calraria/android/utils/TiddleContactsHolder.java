@@ -166,8 +166,7 @@ public class TiddleContactsHolder
 	private String decodePhoneType(int type)
 	{
 		// Rows of the custom type get the fixed "Custom" text rather than their own label.
-		CharSequence phoneTypeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel( context.getResources(), type, CUSTOM_LABEL );
-		return phoneTypeLabel.toString();
+		return ContactsContract.CommonDataKinds.Phone.getTypeLabel( context.getResources(), type, CUSTOM_LABEL ).toString();
 	}
 
 	/**
