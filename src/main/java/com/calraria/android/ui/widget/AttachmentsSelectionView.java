@@ -139,15 +139,15 @@ public class AttachmentsSelectionView extends RelativeLayout {
     }
 
     public ValueAnimator getOptionsExpandHeightAnim(ViewGroup parentViewGroup) {
-        final ValueAnimator expandWidthAnim = ValueAnimator.ofInt(0, parentViewGroup.getHeight());
-        expandWidthAnim.addUpdateListener(animation -> {
+        final ValueAnimator expandHeightAnim = ValueAnimator.ofInt(0, parentViewGroup.getHeight());
+        expandHeightAnim.addUpdateListener(animation -> {
             ViewGroup.LayoutParams lParams = attachmentsViewHolder.optionsContainerLayout
                     .getLayoutParams();
             lParams.height = (Integer) animation.getAnimatedValue();
 
             attachmentsViewHolder.optionsContainerLayout.requestLayout();
         });
-        return expandWidthAnim;
+        return expandHeightAnim;
     }
 
     public ValueAnimator getShadowFadeInAnim() {
