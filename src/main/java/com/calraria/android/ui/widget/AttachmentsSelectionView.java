@@ -151,9 +151,8 @@ public class AttachmentsSelectionView extends RelativeLayout {
     }
 
     public ValueAnimator getShadowFadeInAnim() {
-        ValueAnimator fadeAnim = ObjectAnimator.ofFloat(attachmentsViewHolder.shadowImageView,
+        return ObjectAnimator.ofFloat(attachmentsViewHolder.shadowImageView,
                 "alpha", 0.2f, 1f);
-        return fadeAnim;
     }
 
     private void getConcealAnim(){
