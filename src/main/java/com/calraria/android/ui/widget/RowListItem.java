@@ -75,27 +75,26 @@ public class RowListItem extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RowListItem);
 
-        // Styleable indices: 0 = text, 1 = icon, 2 = right icon, 3 = show divider
-        boolean showDivider = a.getBoolean(3, true);
+        boolean showDivider = a.getBoolean(R.styleable.RowListItem_rowShowDivider, true);
         dividerView.setVisibility(showDivider ? View.VISIBLE : View.GONE);
 
         // hasValue tells an unset icon from a set one; an unset icon is GONE, so it takes no
         // space.
-        if (!a.hasValue(1)) {
+        if (!a.hasValue(R.styleable.RowListItem_rowIcon)) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(a.getResourceId(1, 0));
+            imageView.setImageResource(a.getResourceId(R.styleable.RowListItem_rowIcon, 0));
         }
 
-        if (!a.hasValue(2)) {
+        if (!a.hasValue(R.styleable.RowListItem_rowRightIcon)) {
             rightImageView.setVisibility(View.GONE);
         } else {
             rightImageView.setVisibility(View.VISIBLE);
-            rightImageView.setImageResource(a.getResourceId(2, 0));
+            rightImageView.setImageResource(a.getResourceId(R.styleable.RowListItem_rowRightIcon, 0));
         }
         // getString gives null when no text is set, which leaves the text empty.
-        textView.setText(a.getString(0));
+        textView.setText(a.getString(R.styleable.RowListItem_rowText));
 
         // No reads from the array may follow this.
         a.recycle();
