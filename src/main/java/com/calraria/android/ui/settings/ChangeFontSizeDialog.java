@@ -48,15 +48,15 @@ public class ChangeFontSizeDialog extends DialogFragment implements SeekBar.OnSe
         textSizeTextView = (TextView) view.findViewById(R.id.currentTextSize);
         TextView textSizeMinTextView = (TextView) view.findViewById(R.id.minTextSizeTextView);
         // The end labels are drawn at 10 sp and 25 sp, the two bounds of the slider mapping.
-        textSizeMinTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        textSizeMinTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPreferences.MIN_FONT_SIZE);
         TextView textSizeMaxTextView = (TextView) view.findViewById(R.id.maxTextSizeTextView);
-        textSizeMaxTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+        textSizeMaxTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppPreferences.MAX_FONT_SIZE);
 
         // Slider progress 0..15 maps to font sizes 10..25 sp
         SeekBar slider = (SeekBar) view.findViewById(R.id.changeFontSizeSeekBar);
-        slider.setMax(15);
+        slider.setMax(AppPreferences.MAX_FONT_SIZE - AppPreferences.MIN_FONT_SIZE);
         // A stored size of 14 gives progress 4. SeekBar clamps values outside 0..15.
-        slider.setProgress(preferences.getFontSize() - 10);
+        slider.setProgress(preferences.getFontSize() - AppPreferences.MIN_FONT_SIZE);
 
         // Setting the listener after setProgress keeps the initial position from being written
         // back to preferences.
@@ -68,7 +68,7 @@ public class ChangeFontSizeDialog extends DialogFragment implements SeekBar.OnSe
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 7 gives 17 sp. This saves on every change, whether fromUser is true or false.
-        int newSize = progress + 10;
+        int newSize = progress + AppPreferences.MIN_FONT_SIZE;
         updatePreviewTextView(newSize);
         preferences.setFontSize(newSize);
     }
