@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         phonesSet.toArray(phones);
         if (phones != null && phones.length > 0) {
             new AlertDialog.Builder(this).setPositiveButton(getString(R.string.ok), (dialog, which) -> handleSelectedContacts(Arrays.asList(phones)))
-            .setNegativeButton(getString(R.string.no), (dialog1, which1) -> AnalyticsUtil.inviteContactsCanceled())
+            .setNegativeButton(getString(R.string.no), (dialog, which) -> AnalyticsUtil.inviteContactsCanceled())
             .setMessage(getString(R.string.submit_invitation_message)).create().show();
         } else {
             Toast.makeText(this, getString(R.string.empty_contacts_list), Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
                 openCamera();
                 AnalyticsUtil.backgroundCameraPressed();
             }
-        }).setNegativeButton(R.string.cancel, (dialog1, which1) -> AnalyticsUtil.backgroundChangeCanceled()).setPositiveButton(R.string.restore_default_label, (dialog, which) -> {
+        }).setNegativeButton(R.string.cancel, (dialog, which) -> AnalyticsUtil.backgroundChangeCanceled()).setPositiveButton(R.string.restore_default_label, (dialog, which) -> {
             // A null path restores the default background.
             preferences.setBackgroundImagePath(null);
             initBackgroundImageButton();
