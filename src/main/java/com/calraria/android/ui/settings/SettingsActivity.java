@@ -188,16 +188,16 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
      * requests the permission, after a rationale when one should be shown.
      */
     private boolean isPermissionGranted(String permissionNeeded, int requestCode) {
-        boolean returnable = false;
+        boolean granted = false;
         if (ContextCompat.checkSelfPermission(this, permissionNeeded) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionNeeded)) {
                 toast(R.string.storage_permission_rationale);
             }
             ActivityCompat.requestPermissions(this, new String[]{permissionNeeded}, requestCode);
         } else {
-            returnable = true;
+            granted = true;
         }
-        return returnable;
+        return granted;
     }
 
     @Override
