@@ -52,7 +52,7 @@ import rx.Subscription;
 public class SettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ContactsSelectionHandler {
 
     /**
-     * Result codes for the camera and email flows must stay distinct from 103, which
+     * Request codes for the camera and email flows must stay distinct from 103, which
      * onActivityResult uses for the file picker.
      */
     private static final int CAMERA_CAPTURE_REQUEST_CODE = 1543;
