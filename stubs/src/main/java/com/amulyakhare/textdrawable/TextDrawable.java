@@ -2,6 +2,7 @@
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
@@ -16,7 +17,7 @@ public class TextDrawable extends ShapeDrawable {
         super(shape);
         this.text = text;
         getPaint().setColor(color);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
