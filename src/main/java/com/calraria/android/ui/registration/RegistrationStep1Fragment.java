@@ -153,7 +153,7 @@ public class RegistrationStep1Fragment extends BaseFragment implements View.OnCl
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {}
+        public void onNothingSelected(AdapterView<?> parent) {}
     }
 
 }
