@@ -94,8 +94,7 @@ public class ImagesPreviewActivity extends Activity {
             final TouchImageView img = new TouchImageView(container.getContext());
             // The icon stays as a placeholder until Picasso delivers the image.
             img.setImageResource(R.drawable.ic_notification);
-            RequestCreator rc = getImage(imagesUriCollection[position]);
-            rc.into(img);
+            getImage(imagesUriCollection[position]).into(img);
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             img.setDrawingCacheEnabled(true);
             return img;
