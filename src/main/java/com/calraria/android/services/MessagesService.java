@@ -101,9 +101,9 @@ public class MessagesService {
      * Sends an attachment with empty text. The attachment is looked up by id, so the list holds
      * the stored Realm copy.
      */
-    public void sendMessage(Attachment message, long chatId) {
+    public void sendMessage(Attachment attachment, long chatId) {
         Attachment addedAttachment = realm.where(Attachment.class)
-                .equalTo("id", message.getId())
+                .equalTo("id", attachment.getId())
                 .findFirst();
         RealmList<Attachment> attachments = new RealmList<>(addedAttachment);
         sendMessage("", attachments, chatId);
@@ -305,9 +305,7 @@ public class MessagesService {
     }
 
 
-    public void handlePushMessage(Message msg) {
-        final Message incomingMessage = msg;
-
+    public void handlePushMessage(Message incomingMessage) {
         // Messages are deduplicated by server id, so a repeated push is ignored.
         boolean localMessageExists = messageExists(incomingMessage.getId());
 
@@ -366,9 +364,7 @@ public class MessagesService {
         return realm.where(Chat.class).equalTo("id", id).count() > 0;
     }
 
-    public void handlePushMessageReadUpdate(Chat msg) {
-        final Chat chat = msg;
-
+    public void handlePushMessageReadUpdate(final Chat chat) {
         if (realm.where(Chat.class).equalTo("id", chat.getId()).count() > 0) {
             // The stored chat is looked up now. Its read time is updated later on the handler
             // thread.
@@ -489,8 +485,8 @@ public class MessagesService {
         this.messageCallback = messageCallback;
     }
 
-    public void setChatCallback(ChatEventCallback receiverReadCallback) {
-        this.chatEventCallback = receiverReadCallback;
+    public void setChatCallback(ChatEventCallback chatEventCallback) {
+        this.chatEventCallback = chatEventCallback;
     }
 
     public interface MessageCallback {
