@@ -144,7 +144,7 @@ public class MessagesService {
             attachmentsIds[ii] = attachments.get(ii).getId();
         }
 
-        if ((attachments != null) & (!attachments.isEmpty()))
+        if (attachments != null && !attachments.isEmpty())
             params.put("attachments", attachmentsIds);
 
         MessageSubscriber messageSubscriber = new MessageSubscriber();
