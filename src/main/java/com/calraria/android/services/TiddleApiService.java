@@ -210,7 +210,6 @@ public class TiddleApiService {
     public Subscription uploadFileAttachments(String filePath, String fileType, Subscriber attachmentSubscriber) {
         File file = new File(filePath);
 
-        file.length();
         return tiddleApi.addFileAttachment(
                 new TypedFile("multipart/form-data", file),
                 fileType
