@@ -12,6 +12,7 @@ import io.realm.internal.ImplicitTransaction;
 import io.realm.internal.LinkView;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.Table;
+import io.realm.internal.TableOrView;
 import io.realm.internal.android.JsonUtils;
 
 import java.io.IOException;
@@ -344,7 +345,7 @@ public class ChatRealmProxy extends Chat implements RealmObjectProxy {
             long pkColumnIndex = table.getPrimaryKey();
             if (!json.isNull("id")) {
                 long rowIndex = table.findFirstLong(pkColumnIndex, json.getLong("id"));
-                if (rowIndex != -1) {
+                if (rowIndex != TableOrView.NO_MATCH) {
                     obj = new ChatRealmProxy();
                     obj.realm = realm;
                     obj.row = table.getUncheckedRow(rowIndex);
@@ -510,7 +511,7 @@ public class ChatRealmProxy extends Chat implements RealmObjectProxy {
             Table table = realm.getTable(Chat.class);
             long pkColumnIndex = table.getPrimaryKey();
             long rowIndex = table.findFirstLong(pkColumnIndex, object.getId());
-            if (rowIndex != -1) {
+            if (rowIndex != TableOrView.NO_MATCH) {
                 realmObject = new ChatRealmProxy();
                 realmObject.realm = realm;
                 realmObject.row = table.getUncheckedRow(rowIndex);
