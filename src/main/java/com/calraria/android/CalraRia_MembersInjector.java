@@ -35,7 +35,7 @@ public final class CalraRia_MembersInjector implements MembersInjector<CalraRia>
   public void injectMembers(CalraRia instance) {
     // Checked explicitly so a null instance fails here regardless of assertion settings.
     if (instance == null) {
-      throw new java.lang.NullPointerException("Cannot inject members into a null reference");
+      throw new NullPointerException("Cannot inject members into a null reference");
     }
     supertypeInjector.injectMembers(instance);
     // Each call takes a new get() from the providers; whether the same object returns depends on
